@@ -38,7 +38,7 @@ public class HealthRisks {
             covidRisk.covidRisk = JSONUtils.getDouble(response_json, "covid_risk");
             result.covidRisk = covidRisk;
         }
-        if (JSONUtils.getString(response_json, "hre_version") != null) {
+        if (response_json.has("hre_version")) {
             if (result == null) result = new HealthRisks();
             result.version = JSONUtils.getString(response_json, "hre_version");
         }

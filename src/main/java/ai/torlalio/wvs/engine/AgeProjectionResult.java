@@ -1,0 +1,4 @@
+package ai.torlalio.wvs.engine;
+
+public class AgeProjectionResult {
+}

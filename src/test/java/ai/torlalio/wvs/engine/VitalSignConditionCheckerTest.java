@@ -73,9 +73,12 @@ public class VitalSignConditionCheckerTest {
     }
 
     @Test
-    public void frameRatePassesAtThirtyAndFailsAtFiveFps() {
+    public void frameRatePassesAtThirtyAndFailsOnAStallOrAtFiveFps() {
         frames(40, 33);
         assertTrue(check(0.5, 0.5, 150).frameRate);
+        frames(1, 150);
+        frames(35, 33);
+        assertFalse(check(0.5, 0.5, 150).frameRate);
         frames(12, 200);
         assertFalse(check(0.5, 0.5, 150).frameRate);
     }

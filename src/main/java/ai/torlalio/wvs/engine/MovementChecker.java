@@ -59,11 +59,11 @@ class MovementChecker {
         // Min starts at 1 and max at 0, so any point inside the unit square replaces both. For
         // example, x from 0.42 to 0.49 spans 0.07, which is within 0.1.
         MovementRange largestMovement = new MovementRange(1.0, 1.0, 0.0, 0.0);
-        movements.forEach(_point -> {
-            largestMovement.minX = Math.min(largestMovement.minX, _point.x);
-            largestMovement.minY = Math.min(largestMovement.minY, _point.y);
-            largestMovement.maxX = Math.max(largestMovement.maxX, _point.x);
-            largestMovement.maxY = Math.max(largestMovement.maxY, _point.y);
+        movements.forEach(point -> {
+            largestMovement.minX = Math.min(largestMovement.minX, point.x);
+            largestMovement.minY = Math.min(largestMovement.minY, point.y);
+            largestMovement.maxX = Math.max(largestMovement.maxX, point.x);
+            largestMovement.maxY = Math.max(largestMovement.maxY, point.y);
         });
         // Range bounds are inclusive, so a spread of exactly 0.1 still passes.
         return MOVEMENT_RANGE.contains(largestMovement.maxX - largestMovement.minX) &&
